@@ -1,0 +1,5 @@
+package belmeren.ru.pozdravleniya;
+
+public class GenericFileProvider extends f.g.d.b {
+
+}
