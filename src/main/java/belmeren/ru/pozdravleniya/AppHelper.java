@@ -9,8 +9,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.StrictMode;
 
-import g.c.a.a.r;
-import g.c.a.a.v;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
+
+import cz.msebera.android.httpclient.Header;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -183,18 +186,18 @@ public class AppHelper {
 	}
 
 	public void sendRequest(String str) {
-		new g.c.a.a.a().f(str, new r(),
-				new v() {
+		new AsyncHttpClient().get(str, new RequestParams(),
+				new TextHttpResponseHandler() {
 					@Override
-					public void u() { }
+					public void onFinish() { }
 					@Override
-					public void H(int statusCode, h.a.a.a.e_2[] headers, String responseString) {
+					public void onSuccess(int statusCode, Header[] headers, String responseString) {
 					}
 					@Override
-					public void G(int statusCode, h.a.a.a.e_2[] headers, String responseString, Throwable throwable) {
+					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 					}
 					@Override
-					public void x() { }
+					public void onStart() { }
 				});
 	}
 

@@ -18,7 +18,6 @@ import com.yandex.mobile.ads.common.ImpressionData;
 
 import java.util.ArrayList;
 
-import app.util.StubUtils;
 
 /**
  * Base for the app's screens. It logs a screen view on every resume and sets up the banner each
@@ -119,7 +118,7 @@ public class BaseActivity extends AppCompatActivity {
                         // Called when an impression was recorded
                     }
                 });
-                StubUtils.invoke();
+                adView.loadAd(adRequest);
             }
         }
         else {

@@ -21,8 +21,11 @@ import android.widget.Toast;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 
-import g.c.a.a.r;
-import g.c.a.a.v;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
+
+import cz.msebera.android.httpclient.Header;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -91,22 +94,22 @@ public class BirthdayActivity extends BaseActivity {
                 editName.setText(prefs.getStoredString("user_name"));
                 editEmail.setText(prefs.getStoredString("user_email"));
 
-                g.c.a.a.a client = new g.c.a.a.a();
+                AsyncHttpClient client = new AsyncHttpClient();
 
-                r params = new r();
-                params.a("name", editName.getText().toString());
-                params.a("email", editEmail.getText().toString());
-                params.a("password", editPassword.getText().toString());
+                RequestParams params = new RequestParams();
+                params.put("name", editName.getText().toString());
+                params.put("email", editEmail.getText().toString());
+                params.put("password", editPassword.getText().toString());
 
-                client.o(context, serverUrl + "belmeren_user", params, new v() {
+                client.post(context, serverUrl + "belmeren_user", params, new TextHttpResponseHandler() {
 
                     @Override
-                    public void G(int statusCode, h.a.a.a.e_2[] headers, String responseBody, Throwable error) {
+                    public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
                         Toast.makeText(context, "Ошибка входа! Неверные данные.", Toast.LENGTH_LONG).show();
                     }
 
                     @Override
-                    public void H(int statusCode, h.a.a.a.e_2[] headers, String responseBody) {
+                    public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                         dismissProgress();
 
                         String status = "";
@@ -134,12 +137,12 @@ public class BirthdayActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void x() {
+                    public void onStart() {
                         showProgress();
                     };
 
                     @Override
-                    public void u() {
+                    public void onFinish() {
                         dismissProgress();
                     }
                 });
@@ -157,7 +160,7 @@ public class BirthdayActivity extends BaseActivity {
 
         setContentView(R.layout.activity_birthday);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        F(toolbar);
+        setSupportActionBar(toolbar);
 
 
         context = this;
@@ -189,16 +192,16 @@ public class BirthdayActivity extends BaseActivity {
         }
 
         if (searchView != null) {
-            searchView.setOnQueryTextListener(new SearchView.l() {
+            searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
-                public boolean a(String query) {
+                public boolean onQueryTextSubmit(String query) {
                     String text = query.toLowerCase(Locale.getDefault());
                     ((BirthdayAdapter) adapter).applyFilter(text);
                     return false;
                 }
 
                 @Override
-                public boolean b(String newText) {
+                public boolean onQueryTextChange(String newText) {
                     return false;
                 }
             });

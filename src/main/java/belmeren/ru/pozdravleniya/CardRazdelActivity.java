@@ -17,8 +17,11 @@ import android.widget.Toast;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 
-import g.c.a.a.r;
-import g.c.a.a.v;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
+
+import cz.msebera.android.httpclient.Header;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -42,12 +45,12 @@ public class CardRazdelActivity extends BaseActivity {
     ProgressDialog progressDialog = null;
 
     public void loadCards(String url, final String name) {
-        g.c.a.a.a client = new g.c.a.a.a();
+        AsyncHttpClient client = new AsyncHttpClient();
 
-        client.f(url, new r(), new v() {
+        client.get(url, new RequestParams(), new TextHttpResponseHandler() {
 
             @Override
-            public void G(int statusCode, h.a.a.a.e_2[] headers, String responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
                 //загружаем локальный файл в кэш
                 String cachedString = prefs.readCacheFile("cache_r_" + name + ".dbb");
                 if (!cachedString.equals("")) {
@@ -61,7 +64,7 @@ public class CardRazdelActivity extends BaseActivity {
             }
 
             @Override
-            public void H(int statusCode, h.a.a.a.e_2[] headers, String responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 //парсим json из респонза
                 cachedJson = prefs.parseJson(responseBody);
                 showItems(cachedJson);
@@ -72,12 +75,12 @@ public class CardRazdelActivity extends BaseActivity {
             }
 
             @Override
-            public void x() {
+            public void onStart() {
                 showProgress();
             }
 
             @Override
-            public void u() {
+            public void onFinish() {
             }
         });
     }
@@ -135,7 +138,7 @@ public class CardRazdelActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_card_razdel);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        F(toolbar);
+        setSupportActionBar(toolbar);
 
         context = this;
         prefs = AppHelper.getInstance(this);
@@ -199,16 +202,16 @@ public class CardRazdelActivity extends BaseActivity {
         }
 
         if (searchView != null) {
-            searchView.setOnQueryTextListener(new SearchView.l() {
+            searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
-                public boolean a(String query) {
+                public boolean onQueryTextSubmit(String query) {
                     String text = query.toLowerCase(Locale.getDefault());
                     ((RazdelCardAdapter) adapter).applyFilter(text);
                     return false;
                 }
 
                 @Override
-                public boolean b(String newText) {
+                public boolean onQueryTextChange(String newText) {
                     return false;
                 }
             });

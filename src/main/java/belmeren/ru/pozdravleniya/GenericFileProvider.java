@@ -1,5 +1,5 @@
 package belmeren.ru.pozdravleniya;
 
-public class GenericFileProvider extends f.g.d.b {
+public class GenericFileProvider extends androidx.core.content.FileProvider {
 
 }

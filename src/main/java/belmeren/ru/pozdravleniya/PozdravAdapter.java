@@ -10,12 +10,12 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-public class PozdravAdapter extends ArrayAdapter<PozdravItem> {
+public class PozdravAdapter extends ArrayAdapter<Pozdrav> {
     private final Activity activity;
-    ArrayList<PozdravItem> items;
+    ArrayList<Pozdrav> items;
     private View.OnClickListener clickListener;
 
-    public PozdravAdapter(Activity act, ArrayList<PozdravItem> arrayList, View.OnClickListener listenerClickPressed) {
+    public PozdravAdapter(Activity act, ArrayList<Pozdrav> arrayList, View.OnClickListener listenerClickPressed) {
         super(act, R.layout.pozdrav_item, arrayList);
         activity = act;
         items = arrayList;

@@ -31,10 +31,10 @@ import org.xmlpull.v1.XmlPullParser;
 
 public class PozdravApi {
     private static PozdravApi instance;
-    private AppStorage storage;
+    private AppHelper storage;
     private Context context;
     public PozdravApi(Context context) {
-        storage = AppStorage.getInstance(context);
+        storage = AppHelper.getInstance(context);
         this.context = storage.context;
     }
     private byte[] decryptAes(byte[] keyBytes, byte[] ivBytes, byte[] encrypted) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
@@ -50,15 +50,15 @@ public class PozdravApi {
         return instance;
     }
     public String getNewPozdravsUrl() {
-        return "https://www.greetings.example/pozdrav_new/?mail=" + storage.getMailParam() + "&dev=" + storage.getEmptyText() + "&devn=" + AppStorage.getEmptyValue();
+        return "https://www.greetings.example/pozdrav_new/?mail=" + storage.getMailParam() + "&dev=" + storage.getEmptyText() + "&devn=" + AppHelper.getEmptyValue();
     }
     public String getPozdravsUrl(String sectionId) {
 
-        String url = "https://www.greetings.example/mobile/?act=get_pozdravs&razd_id=" + (sectionId) + (storage.isNewVersion?"&pd=1":"") + "&mail=" + (storage.getMailParam()) + "&razd_id=" + sectionId + "&dev=" + storage.getEmptyText() + "&devn=" + AppStorage.getEmptyValue();
+        String url = "https://www.greetings.example/mobile/?act=get_pozdravs&razd_id=" + (sectionId) + (storage.isNewVersion?"&pd=1":"") + "&mail=" + (storage.getMailParam()) + "&razd_id=" + sectionId + "&dev=" + storage.getEmptyText() + "&devn=" + AppHelper.getEmptyValue();
         return url;
     }
     public String getStatusUrl() {
-        return "https://www.greetings.example/cgi/newproizv.php?act=get_status1&mail=" + (storage.getMailParam()) + "&dev=" + storage.getEmptyText() + "&devn=" + AppStorage.getEmptyValue();
+        return "https://www.greetings.example/cgi/newproizv.php?act=get_status1&mail=" + (storage.getMailParam()) + "&dev=" + storage.getEmptyText() + "&devn=" + AppHelper.getEmptyValue();
     }
     public JSONArray parseSectionsJson(String jsonString) {
         JSONArray r_items = new JSONArray();
@@ -124,6 +124,30 @@ public class PozdravApi {
         return r_items;
     }
 
+    // Reads the "razdel" entries of an XML resource: the seven columns that RazdelActivity.loadItems takes.
+    public JSONArray readRazdelItems(String name) {
+        int id = ((Activity)this.context).getResources().getIdentifier(name, "xml", ((Activity)context).getPackageName());
+        String[] columns = {"title", "url", "description", "id", "icon", "count", "isonline"};
+        JSONArray razdel_items = new JSONArray();
+        try {
+            XmlPullParser xm = ((Activity)context).getResources().getXml(id);
+            while (xm.getEventType() != XmlPullParser.END_DOCUMENT) {
+                if (xm.getEventType() == XmlPullParser.START_TAG && xm.getName().equals("razdel")) {
+                    JSONArray arr = new JSONArray();
+                    for (String column : columns) {
+                        String value = xm.getAttributeValue(null, column);
+                        arr.put(value == null ? "" : value);
+                    }
+                    razdel_items.put(arr);
+                }
+                xm.next();
+            }
+        } catch (Throwable xml_ex) {
+
+        }
+        return razdel_items;
+    }
+
     // Reads "item" entries of an XML resource; each "arr" attribute holds encrypted, deflated text.
     public JSONArray readEncodedItems(String name) {
         int id = ((Activity)this.context).getResources().getIdentifier(name, "xml", ((Activity)context).getPackageName());
@@ -143,7 +167,7 @@ public class PozdravApi {
                         String encrypted = xm.getAttributeValue(null, "arr");
                         byte[] encryptedBytes = null;
                         try {
-                            encryptedBytes = Base64Decoder.decode(encrypted.getBytes("UTF-8"));
+                            encryptedBytes = Base64.decode(encrypted.getBytes("UTF-8"));
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -240,7 +264,7 @@ public class PozdravApi {
                 byte[] j = "1001100000101101".getBytes();
                 byte[] encryptedBytes = null;
                 try {
-                    encryptedBytes = Base64Decoder.decode(t.getBytes("UTF-8"));
+                    encryptedBytes = Base64.decode(t.getBytes("UTF-8"));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -40,6 +40,12 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.FileAsyncHttpResponseHandler;
+
+import cz.msebera.android.httpclient.Header;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -174,9 +180,9 @@ public class PozdravCard extends BaseActivity {
 
 
     public static void requestStoragePermission(Activity activity) {
-        int writePermission = f.g.d.a.a(activity,
+        int writePermission = ContextCompat.checkSelfPermission(activity,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int readPermission = f.g.d.a.a(activity,
+        int readPermission = ContextCompat.checkSelfPermission(activity,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE);
 
         // Both permissions are requested together if either check does not equal
@@ -264,10 +270,10 @@ public class PozdravCard extends BaseActivity {
 
     public void downloadImage(String url, String imagePath, final String locFileName) {
 
-        g.c.a.a.a client = new g.c.a.a.a();
-        client.g(url, new g.c.a.a.i_2(this) {
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.get(url, new FileAsyncHttpResponseHandler(this) {
             @Override
-            public void u() {
+            public void onFinish() {
                 // the card is composed once all three templates are counted
                 downloadCount++;
                 if (downloadCount >= 3) {
@@ -276,18 +282,18 @@ public class PozdravCard extends BaseActivity {
             }
 
             @Override
-            public void x() {
+            public void onStart() {
             }
 
             @Override
-            public void J(int i, h.a.a.a.e_2[] eVars, Throwable throwable, File file) {
+            public void onFailure(int i, Header[] eVars, Throwable throwable, File file) {
                 // Dismissing the progress dialog here leaves downloadCount below 3 for this round,
                 // so no card is composed.
                 dismissProgress();
             }
 
             @Override
-            public void K(int i, h.a.a.a.e_2[] eVars, File file) {
+            public void onSuccess(int i, Header[] eVars, File file) {
                 // The downloaded file is copied into the app directory under locFileName, where
                 // composeCard looks for it. A failed copy is only logged, so composeCard will
                 // later fail to open that template.
@@ -295,7 +301,7 @@ public class PozdravCard extends BaseActivity {
                 File dir = c.getDir(imageDirName, Context.MODE_APPEND);
                 File in = new File(dir, locFileName);
                 try {
-                    copyFile(g_4, in);
+                    copyFile(file, in);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -21,8 +21,11 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
-import g.c.a.a.r;
-import g.c.a.a.v;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
+
+import cz.msebera.android.httpclient.Header;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -105,17 +108,17 @@ public class PozdravsActivity extends BaseActivity implements View.OnClickListen
      * keys never share cached content.
      */
     public void loadPozdravs(String url, final String key) {
-        g.c.a.a.a client = new g.c.a.a.a();
+        AsyncHttpClient client = new AsyncHttpClient();
 
-        client.f(url, new r(), new v() {
+        client.get(url, new RequestParams(), new TextHttpResponseHandler() {
 
             @Override
-            public void x() {
+            public void onStart() {
                 showProgress();
             }
 
             @Override
-            public void H(int statusCode, h.a.a.a.e_2[] headers, String content) {
+            public void onSuccess(int statusCode, Header[] headers, String content) {
                 // The response is shown before it is cached, so the cache only ever holds text
                 // that has already been parsed once.
                 currentItems = store.parseTextsJson(content);
@@ -124,7 +127,7 @@ public class PozdravsActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void G(int statusCode, h.a.a.a.e_2[] headers, String content, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, String content, Throwable error) {
                 // An empty string means nothing is cached, which is the only case that ends in the
                 // error toast.
                 String oldItems = prefs.readCacheFile("cache_r_" + key + ".dbb");
@@ -137,7 +140,7 @@ public class PozdravsActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void u() {
+            public void onFinish() {
                 hideProgress();
             }
 
@@ -203,7 +206,7 @@ public class PozdravsActivity extends BaseActivity implements View.OnClickListen
 
 
     /**
-     * Each like entry has the layout [text, id, author, date, category] and is matched on index 1
+     * Each like entry has the row layout [text, id, category, SMS count, author] and is matched on index 1
      * compared as a string. A match is removed; otherwise the entry is appended and the id is also
      * recorded with addToFavorites under the current section.
      */
@@ -395,9 +398,9 @@ public class PozdravsActivity extends BaseActivity implements View.OnClickListen
             JSONArray item = new JSONArray();
             item.put(itemList.get(position).text);
             item.put(itemList.get(position).id);
-            item.put(itemList.get(position).author);
-            item.put(itemList.get(position).date);
             item.put(itemList.get(position).category);
+            item.put(itemList.get(position).smsCount);
+            item.put(itemList.get(position).author);
             toggleLike(item);
             ImageView iconViewLike = (ImageView) v.findViewById(R.id.itemIconLike);
             // The icon is read after the toggle, so it shows the new state.
@@ -442,7 +445,7 @@ public class PozdravsActivity extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.activity_pozdravs);
         Toolbar toolbar = findViewById(R.id.toolbar);
 
-        setupToolbar(toolbar);
+        setSupportActionBar(toolbar);
 
         // Missing extras fall back to defaults: empty uri and id, the app title as the name,
         // "false" for online, and an empty subsection.

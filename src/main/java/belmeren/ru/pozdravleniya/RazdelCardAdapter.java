@@ -8,8 +8,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import g.d.a.t;
-import g.d.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,9 +88,9 @@ public class RazdelCardAdapter extends ArrayAdapter<Template> {
         // Template sets thumb to "" by default, so only a thumb explicitly set to null takes the
         // static placeholder branch.
         if( items.get(position).thumb != null ) {
-            x request = t.o(rowView.getContext()).j(items.get(position).thumb);
-            request.e(R.drawable.empty);
-            request.c(holder.icon);
+            RequestCreator request = Picasso.with(rowView.getContext()).load(items.get(position).thumb);
+            request.placeholder(R.drawable.empty);
+            request.into(holder.icon);
         }else{
             holder.icon.setImageResource(R.drawable.empty);
         }

@@ -9,10 +9,10 @@ import android.webkit.JavascriptInterface;
 
 class WebAppBridge {
     public static String packageName;
-    public AppStorage cache;
+    public AppHelper cache;
 
     public WebAppBridge(Context c) {
-        cache = AppStorage.getInstance(c);
+        cache = AppHelper.getInstance(c);
         allowDiskAndNetwork();
         packageName = c.getApplicationContext().getPackageName();
     }
@@ -28,19 +28,19 @@ class WebAppBridge {
     }
     @JavascriptInterface
     public String getKey(String key) {
-        return cache.getKey(key);
+        return cache.getStoredString(key);
     }
     @JavascriptInterface
     public void setKey(String key, String val) {
-        cache.setKey(key,val);
+        cache.saveStoredString(key,val);
     }
     @JavascriptInterface
     public boolean isNetworkConnected() {
-        return cache.isNetworkConnected();
+        return cache.isNetworkAvailable();
     }
     @JavascriptInterface
     public String CanGetFileFromCache(String url) {
-        return cache.canGetFileFromCache(url);
+        return cache.checkCacheRecent(url);
     }
     @JavascriptInterface
     public String ReadCacheFile(String k) {
