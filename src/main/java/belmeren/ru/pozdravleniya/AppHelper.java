@@ -131,11 +131,10 @@ public class AppHelper {
 	}
 
 	/**
-	 * prefs is set only by getStoredString or saveStoredString, so one of them must run first or
-	 * this throws.
+	 * Stored in the "MODE_WORLD_READABLE" preferences, where RazdelActivity.showBlockedDialog reads it.
 	 */
 	public void saveUserStatus(int status) {
-		prefs.edit().putInt("userStatus", status).apply();
+		context.getSharedPreferences("MODE_WORLD_READABLE", Context.MODE_PRIVATE).edit().putInt("userStatus", status).apply();
 	}
 
 	public void saveStoredString(String key, String value) {

@@ -72,6 +72,8 @@ public class BirthdayActivity extends BaseActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_login);
+        ((EditText) dialog.findViewById(R.id.user_name)).setText(prefs.getStoredString("user_name"));
+        ((EditText) dialog.findViewById(R.id.user_email)).setText(prefs.getStoredString("user_email"));
 
 
         if (!register) {
@@ -90,9 +92,6 @@ public class BirthdayActivity extends BaseActivity {
                 EditText editName = (EditText) dialog.findViewById(R.id.user_name);
                 EditText editEmail = (EditText) dialog.findViewById(R.id.user_email);
                 EditText editPassword = (EditText) dialog.findViewById(R.id.user_password);
-
-                editName.setText(prefs.getStoredString("user_name"));
-                editEmail.setText(prefs.getStoredString("user_email"));
 
                 AsyncHttpClient client = new AsyncHttpClient();
 
@@ -169,6 +168,7 @@ public class BirthdayActivity extends BaseActivity {
         setTitle("Ваши события");
 
         final ArrayList<BirthdayItem> items = new ArrayList<>();
+        adapter = new BirthdayAdapter(this, items, true);
 
         if (prefs.getStoredString("user_password").equals("")) {
            showLoginDialog(true);

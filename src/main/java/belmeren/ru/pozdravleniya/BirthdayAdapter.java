@@ -24,6 +24,16 @@ public class BirthdayAdapter extends ArrayAdapter<BirthdayItem> {
     protected BirthdayAdapter() {
         super(null, 0);
     }
+    public BirthdayAdapter(Activity activity, ArrayList<BirthdayItem> items, boolean filterEnabled) {
+        super(activity, R.layout.birthday_item, items);
+        this.activity = activity;
+        this.allItems = items;
+        this.filterEnabled = filterEnabled;
+        if (filterEnabled) {
+            this.items = new ArrayList<BirthdayItem>();
+            this.items.addAll(items);
+        }
+    }
     /**
      * With filtering off this does nothing. Otherwise it clears items and refills it from
      * allItems: an empty query restores everything, and any other query keeps titles that contain

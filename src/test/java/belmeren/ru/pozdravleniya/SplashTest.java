@@ -19,10 +19,12 @@ public class SplashTest {
     public void splashOpensSectionListAndFinishes() throws Exception {
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
         Intent next = null;
-        for (long end = System.currentTimeMillis() + 5000; next == null && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 5000; (next == null || !splash.isFinishing()) && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(splash).getNextStartedActivity();
+            if (next == null) {
+                next = shadowOf(splash).getNextStartedActivity();
+            }
         }
         assertEquals(RazdelActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
