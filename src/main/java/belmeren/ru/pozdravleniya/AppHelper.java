@@ -174,7 +174,7 @@ public class AppHelper {
 			return "1 SMS";
 		if (length > 326)
 			return "6 SMS = MMS";
-		int i = ((text.length() - 70) / 64) + 1;
+		int i = ((text.length() - 71) / 64) + 1;
 
 		return Math.round((double)i + 0.5) + " SMS";
 	}

@@ -74,6 +74,7 @@ public class PozdravAdapter extends ArrayAdapter<Pozdrav> {
         setPositionTag(viewHolder.smsIcon, position);
         viewHolder.smsIcon.bringToFront();
         viewHolder.smsIcon.setTag(Integer.valueOf(position));
+        attachClickListener(viewHolder.shareIcon);
         setPositionTag(viewHolder.shareIcon, position);
         viewHolder.shareIcon.bringToFront();
         viewHolder.shareIcon.setTag(Integer.valueOf(position));
