@@ -16,7 +16,6 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import org.json.JSONArray;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,13 +26,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class OnlineGreetingsTest {
 
+    // Also restarts the server after a test that stopped it.
     @Before
     public void startServer() throws Exception {
-        StubServer.start();
-    }
-
-    @After
-    public void restartServer() throws Exception {
         StubServer.start();
     }
 

@@ -12,7 +12,6 @@ import android.widget.ListView;
 import java.io.File;
 
 import org.json.JSONArray;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,13 +22,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class OnlineSectionsTest {
 
+    // Also restarts the server after a test that stopped it.
     @Before
     public void startServer() throws Exception {
-        StubServer.start();
-    }
-
-    @After
-    public void restartServer() throws Exception {
         StubServer.start();
     }
 
