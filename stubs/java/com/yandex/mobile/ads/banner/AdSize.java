@@ -11,8 +11,4 @@ public class AdSize {
     public static AdSize stickySize(int width) {
         return new AdSize(width);
     }
-
-    public int getWidth() {
-        return width;
-    }
 }

@@ -30,10 +30,6 @@ public class BannerAdView extends View {
         this.adSize = adSize;
     }
 
-    public AdSize getAdSize() {
-        return adSize;
-    }
-
     public void setBannerAdEventListener(BannerAdEventListener listener) {
         this.listener = listener;
     }
