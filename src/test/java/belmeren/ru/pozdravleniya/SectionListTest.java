@@ -48,6 +48,7 @@ public class SectionListTest {
         RazdelActivity activity = open(null);
         ListView list = list(activity);
         assertEquals(7, list.getAdapter().getCount());
+        assertTrue(list.getHeight() > 0 && list.getChildCount() > 0);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Дни рождения ", ((TextView) row.findViewById(R.id.itemTitle)).getText().toString());
         assertEquals("8", ((TextView) row.findViewWithTag("itemCount")).getText().toString());
