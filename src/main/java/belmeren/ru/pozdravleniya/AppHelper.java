@@ -125,8 +125,8 @@ public class AppHelper {
 	}
 
 	public String getStoredString(String key) {
-		// The context must be an Activity, and the preferences belong to that activity alone.
-		prefs = ((Activity)context).getPreferences(Context.MODE_PRIVATE);
+		// One preferences file for the whole app, whichever screen the context is.
+		prefs = context.getSharedPreferences("MODE_WORLD_READABLE", Context.MODE_PRIVATE);
 		return prefs.getString(key, "");
 	}
 
@@ -138,7 +138,7 @@ public class AppHelper {
 	}
 
 	public void saveStoredString(String key, String value) {
-		prefs = ((Activity)context).getPreferences(Context.MODE_PRIVATE);
+		prefs = context.getSharedPreferences("MODE_WORLD_READABLE", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = prefs.edit();
 		edit.putString(key, value);
 		// This is a synchronous write, unlike the asynchronous apply in saveUserStatus.

@@ -95,6 +95,12 @@ public class OfflineGreetingsTest {
         openFavourites();
         assertEquals("Вы ещё ничего не добавили в избранное. Необходимо нажимать на сердечко возле понравившегося поздравления.",
                 ShadowToast.getTextOfLatestToast());
+
+        PozdravsActivity birthdays = openBirthdays();
+        icon(birthdays, 0, R.id.itemIconCard).performClick();
+        Robolectric.buildActivity(CardRazdelActivity.class, shadowOf(birthdays).getNextStartedActivity()).setup().get().onBackPressed();
+        icon(birthdays, 0, R.id.itemIconLike).performClick();
+        assertEquals(1, ((ListView) openFavourites().findViewById(R.id.pozdravs)).getAdapter().getCount());
     }
 
     private static AlertDialog copyDialog(PozdravsActivity activity) {
