@@ -233,6 +233,7 @@ public class AppHelper {
 						// none.
 						output = output + str + "\n";
 			}
+			bufferedReader.close();
 			return output;
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -249,11 +250,9 @@ public class AppHelper {
 		root = context.getCacheDir();
 		String pathToFile = root.getPath() + "/" + name;
 		File file = new File (pathToFile);
-		try {
+		try (FileWriter out = new FileWriter(file)) {
 			// An existing file is overwritten, and failures are only printed.
-			FileWriter out = new FileWriter(file);
 			out.write(strTowrite);
-			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

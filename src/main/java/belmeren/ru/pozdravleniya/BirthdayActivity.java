@@ -111,12 +111,15 @@ public class BirthdayActivity extends BaseActivity {
                     public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                         dismissProgress();
 
-                        String status = "";
-                        String message = "";
+                        // A reply that is not JSON or has no status counts as an error.
+                        String status = "error";
+                        String message = "Ошибка входа! Неверные данные.";
                         JSONObject result = prefs.parseJson(responseBody);
                         try {
-                            status = result.getString("status");
-                            message = result.getString("message");
+                            if (result != null) {
+                                status = result.getString("status");
+                                message = result.optString("message");
+                            }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

@@ -29,10 +29,8 @@ public class BirthdayAdapter extends ArrayAdapter<BirthdayItem> {
         this.activity = activity;
         this.allItems = items;
         this.filterEnabled = filterEnabled;
-        if (filterEnabled) {
-            this.items = new ArrayList<BirthdayItem>();
-            this.items.addAll(items);
-        }
+        this.items = new ArrayList<BirthdayItem>();
+        this.items.addAll(items);
     }
     /**
      * With filtering off this does nothing. Otherwise it clears items and refills it from

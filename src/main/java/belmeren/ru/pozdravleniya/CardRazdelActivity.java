@@ -206,7 +206,10 @@ public class CardRazdelActivity extends BaseActivity {
                 @Override
                 public boolean onQueryTextSubmit(String query) {
                     String text = query.toLowerCase(Locale.getDefault());
-                    ((RazdelCardAdapter) adapter).applyFilter(text);
+                    // The adapter exists only once the templates are loaded.
+                    if (adapter != null) {
+                        ((RazdelCardAdapter) adapter).applyFilter(text);
+                    }
                     return false;
                 }
 

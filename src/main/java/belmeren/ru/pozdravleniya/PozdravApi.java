@@ -278,6 +278,8 @@ public class PozdravApi {
                     } catch (Exception ex) {
 
                     }
+                    // A text that cannot be decoded or decrypted gives no row.
+                    continue;
                 }
                 String al_s = Integer.toString(i);
                 String stripped = pos1.replace("<img class=zavitok src=/images/zavitok.jpg />", "");

@@ -49,7 +49,6 @@ import cz.msebera.android.httpclient.Header;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -165,7 +164,7 @@ public class PozdravCard extends BaseActivity {
 
         }
 
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOutputStream);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOutputStream);
 
         try {
             fOutputStream.flush();
@@ -276,7 +275,7 @@ public class PozdravCard extends BaseActivity {
             public void onFinish() {
                 // the card is composed once all three templates are counted
                 downloadCount++;
-                if (downloadCount >= 3) {
+                if (downloadCount == 3) {
                     composeCard(cardText);
                 }
             }
@@ -428,8 +427,10 @@ public class PozdravCard extends BaseActivity {
         Bitmap bmpHeader;
         try {
             File path = new File(dir, "header" + cardId + ".jpg");
-            bmpHeader = BitmapFactory.decodeStream(new FileInputStream(path));
-        } catch (FileNotFoundException e) {
+            FileInputStream in = new FileInputStream(path);
+            bmpHeader = BitmapFactory.decodeStream(in);
+            in.close();
+        } catch (IOException e) {
             e.printStackTrace();
             Toast.makeText(getApplicationContext(), "Ошибка загрузки шаблона для открытки из интернета", Toast.LENGTH_LONG).show();
             dismissProgress();
@@ -439,8 +440,10 @@ public class PozdravCard extends BaseActivity {
         Bitmap bmpRepeate;
         try {
             File path = new File(dir, "repeate" + cardId + ".jpg");
-            bmpRepeate = BitmapFactory.decodeStream(new FileInputStream(path));
-        } catch (FileNotFoundException e) {
+            FileInputStream in = new FileInputStream(path);
+            bmpRepeate = BitmapFactory.decodeStream(in);
+            in.close();
+        } catch (IOException e) {
             e.printStackTrace();
             Toast.makeText(getApplicationContext(), "Ошибка загрузки шаблона для открытки из интернета", Toast.LENGTH_LONG).show();
             dismissProgress();
@@ -450,8 +453,10 @@ public class PozdravCard extends BaseActivity {
         Bitmap bmpFooter;
         try {
             File path = new File(dir, "footer" + cardId + ".jpg");
-            bmpFooter = BitmapFactory.decodeStream(new FileInputStream(path));
-        } catch (FileNotFoundException e) {
+            FileInputStream in = new FileInputStream(path);
+            bmpFooter = BitmapFactory.decodeStream(in);
+            in.close();
+        } catch (IOException e) {
             e.printStackTrace();
             Toast.makeText(getApplicationContext(), "Ошибка загрузки шаблона для открытки из интернета", Toast.LENGTH_LONG).show();
             dismissProgress();

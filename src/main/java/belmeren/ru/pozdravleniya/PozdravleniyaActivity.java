@@ -76,9 +76,8 @@ public class PozdravleniyaActivity extends Activity {
 
 		int res_xml = getResources().getIdentifier(subrazdxml, "xml",getPackageName());
 		
-		try 
+		try (XmlResourceParser parser = getResources().getXml(res_xml))
 		{
-			XmlResourceParser parser = getResources().getXml(res_xml);
 			// Each pass must end with parser.next(), or the loop never leaves the current event.
 			// Every <item> start tag yields exactly one page.
 			while (parser.getEventType() != parser.END_DOCUMENT) 
@@ -129,7 +128,7 @@ public class PozdravleniyaActivity extends Activity {
 
 		} catch (Throwable t) {
 			// Pages built before a failure are kept and still shown.
-			Toast.makeText(this,"Ошибка при загрузке XML-документа: "+ t.toString(), 4000).show();
+			Toast.makeText(this,"Ошибка при загрузке XML-документа: "+ t.toString(), Toast.LENGTH_LONG).show();
 		}
 
 		
@@ -207,7 +206,8 @@ public class PozdravleniyaActivity extends Activity {
 				int cp = viewPager.getCurrentItem();
 				
 				// Pages and pager positions share indices because the adapter was built from this
-				// same list.
+				// same list. With no pages there is nothing to share.
+				if (pages.isEmpty()) return;
 				View v1 = pages.get(cp);
 				TextView textof = (TextView) v1.findViewById(R.id.textView1);
 				

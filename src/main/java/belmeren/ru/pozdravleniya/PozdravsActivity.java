@@ -42,7 +42,7 @@ import org.json.JSONException;
 public class PozdravsActivity extends BaseActivity implements View.OnClickListener {
 
     private static StrictMode.ThreadPolicy oldThreadPolicy;
-    private static ListView listView;
+    private ListView listView;
     private Context context;
     ArrayList<Pozdrav> itemList;
     ArrayAdapter<Pozdrav> adapter;
@@ -281,7 +281,7 @@ public class PozdravsActivity extends BaseActivity implements View.OnClickListen
         for (int i = 0; i < items.length(); i++) {
             try {
                 JSONArray item = items.getJSONArray(i);
-                itemList.add(i, new Pozdrav(item.getString(0), item.getString(1), item.getString(2), item.getString(3), item.getString(4)));
+                itemList.add(new Pozdrav(item.getString(0), item.getString(1), item.getString(2), item.getString(3), item.getString(4)));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

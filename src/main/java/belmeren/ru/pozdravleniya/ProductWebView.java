@@ -1,5 +1,7 @@
 package belmeren.ru.pozdravleniya;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -33,7 +35,19 @@ public class ProductWebView extends BaseActivity {
         jsBridge = new WebAppBridge(this);
 
         webView = (WebView)findViewById(R.id.webView);
-        webView.setWebViewClient(new WebViewClient());
+        webView.setWebViewClient(new WebViewClient() {
+            // Only the products site opens here, where its scripts reach the bridge; any other
+            // link or redirect goes to the browser.
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String link) {
+                Uri uri = Uri.parse(link);
+                if ("https".equals(uri.getScheme()) && "cards.example".equals(uri.getHost())) {
+                    return false;
+                }
+                startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                return true;
+            }
+        });
 
         webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
         webView.getSettings().setLoadsImagesAutomatically(true);

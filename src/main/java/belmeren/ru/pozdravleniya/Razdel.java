@@ -110,9 +110,8 @@ public class Razdel extends Activity {
 		// читаем xml разделов
 		final List<Model> list = new ArrayList<Model>();
 		
-		try
+		try (XmlResourceParser parser = getResources().getXml(R.xml.razdel))
         {
-			XmlResourceParser parser = getResources().getXml(R.xml.razdel);
 
 			while( parser.getEventType() != parser.END_DOCUMENT )
 			{
@@ -129,7 +128,7 @@ public class Razdel extends Activity {
         catch(Throwable t)
         {
             // Items read before a failure stay in the list.
-            Toast.makeText(this,"Ошибка при загрузке XML-документа: "+ t.toString(), 4000).show();
+            Toast.makeText(this,"Ошибка при загрузке XML-документа: "+ t.toString(), Toast.LENGTH_LONG).show();
         }
 		
 		InteractiveArrayAdapter adapter = new InteractiveArrayAdapter(this,list);

@@ -87,9 +87,8 @@ public class Razdel2 extends Activity {
 		int res_xml = getResources().getIdentifier(sndrz2, "xml", getPackageName());
 		final List<Model> list = new ArrayList<Model>();
 		
-		try
+		try (XmlResourceParser parser = getResources().getXml(res_xml))
         {
-			XmlResourceParser parser = getResources().getXml(res_xml);
 			
 			while( parser.getEventType() != parser.END_DOCUMENT )
 			{
@@ -105,7 +104,7 @@ public class Razdel2 extends Activity {
         catch(Throwable t)
         {
             // Items read before a failure stay in the list.
-            Toast.makeText(this,"Ошибка при загрузке XML-документа: "+ t.toString(), 4000).show();
+            Toast.makeText(this,"Ошибка при загрузке XML-документа: "+ t.toString(), Toast.LENGTH_LONG).show();
         }
 		
 		InteractiveArrayAdapter adapter = new InteractiveArrayAdapter(this,list);

@@ -87,9 +87,8 @@ public class Razdel3 extends Activity {
 		
 		final List<Model> list = new ArrayList<Model>();
 		
-		try
+		try (XmlResourceParser parser = getResources().getXml(res_xml))
         {
-			XmlResourceParser parser = getResources().getXml(res_xml);
 			
 			while( parser.getEventType() != parser.END_DOCUMENT )
 			{
@@ -104,7 +103,7 @@ public class Razdel3 extends Activity {
         }
         catch(Throwable t)
         {
-            Toast.makeText(this,"Ошибка при загрузке XML-документа: "+ t.toString(), 4000).show();
+            Toast.makeText(this,"Ошибка при загрузке XML-документа: "+ t.toString(), Toast.LENGTH_LONG).show();
         }
 		
 		InteractiveArrayAdapter adapter = new InteractiveArrayAdapter(this,list);

@@ -67,7 +67,7 @@ public class RazdelActivity extends BaseActivity {
         for (int i = 0; i < items_js.length(); i++) {
             try {
                 JSONArray sect = (JSONArray) items_js.getJSONArray(i);
-                items.add(i, new RazdelItem(sect.getString(0), sect.getString(1), sect.getString(2), sect.getString(3), sect.getString(4), sect.getString(5), sect.getString(6)));
+                items.add(new RazdelItem(sect.getString(0), sect.getString(1), sect.getString(2), sect.getString(3), sect.getString(4), sect.getString(5), sect.getString(6)));
 
             } catch (JSONException e) {
                 e.printStackTrace();

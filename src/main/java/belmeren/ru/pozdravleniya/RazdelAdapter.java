@@ -26,10 +26,8 @@ public class RazdelAdapter extends ArrayAdapter<RazdelItem> {
         this.activity = act;
         this.allItems = arrayList;
         this.filterable = b;
-        if (filterable) {
-            visibleItems = new ArrayList<>();
-            visibleItems.addAll(arrayList);
-        }
+        visibleItems = new ArrayList<>();
+        visibleItems.addAll(arrayList);
     }
 
     public void filter(String charText) {

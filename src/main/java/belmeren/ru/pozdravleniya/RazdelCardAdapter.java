@@ -21,8 +21,8 @@ public class RazdelCardAdapter extends ArrayAdapter<Template> {
 
     boolean filterEnabled = false;
     /**
-     * With filtering on, items is a separate copy. applyFilter can then clear it without losing
-     * allItems, which is the caller's list. With filtering off, items is not created here.
+     * items is a separate copy. applyFilter can then clear it without losing allItems, which is
+     * the caller's list.
      */
     public RazdelCardAdapter(Activity activity,
                              ArrayList<Template> items, boolean filterEnabled) {
@@ -30,10 +30,8 @@ public class RazdelCardAdapter extends ArrayAdapter<Template> {
         this.activity = activity;
         this.allItems = items;
         this.filterEnabled = filterEnabled;
-        if(filterEnabled) {
-            this.items = new ArrayList<Template>();
-            this.items.addAll(items);
-        }
+        this.items = new ArrayList<Template>();
+        this.items.addAll(items);
     }
 
     /**

@@ -8,6 +8,11 @@ import android.widget.EditText;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +53,34 @@ public class BirthdayActivityTest {
         logIn(again, "Оля", "olya@mail.example", "");
         assertEquals("Укажите e-mail и пароль", ShadowToast.getTextOfLatestToast());
         assertEquals("", prefs.getStoredString("user_password"));
+    }
+
+    @Test
+    public void replyWithoutStatusOrNotJsonIsAnError() throws Exception {
+        String[] reply = {"{\"message\": \"Добро пожаловать!\"}"};
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = reply[0].getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            BirthdayActivity activity = Robolectric.buildActivity(BirthdayActivity.class).setup().get();
+            activity.serverUrl = "http://localhost:" + server.getAddress().getPort() + "/";
+            logIn(ShadowDialog.getLatestDialog(), "Оля", "olya@mail.example", "secret");
+            assertEquals("Ошибка входа! Неверные данные.", ShadowToast.getTextOfLatestToast());
+            assertEquals("", AppHelper.getInstance(activity).getStoredString("user_password"));
+
+            reply[0] = "Сервис недоступен";
+            ShadowToast.reset();
+            activity.showLoginDialog(true);
+            logIn(ShadowDialog.getLatestDialog(), "Оля", "olya@mail.example", "secret");
+            assertEquals("Ошибка входа! Неверные данные.", ShadowToast.getTextOfLatestToast());
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test

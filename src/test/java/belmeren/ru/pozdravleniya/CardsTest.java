@@ -56,6 +56,16 @@ public class CardsTest {
     }
 
     @Test
+    public void searchAfterFailedLoadWithoutCacheDoesNothing() throws Exception {
+        StubServer.stop();
+        CardRazdelActivity activity = Robolectric.buildActivity(CardRazdelActivity.class).setup().get();
+        StubServer.await(() -> ShadowToast.getLatestToast() != null);
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        ((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery("звёз", true);
+        assertNull(activity.adapter);
+    }
+
+    @Test
     public void templateReadsTheServersKeys() throws Exception {
         Template full = new Template(new JSONObject("{\"id\": 5, \"name\": \"N\", \"tumb\": \"t\", \"header\": \"h\","
                 + " \"repeate\": \"r\", \"footer\": \"f\", \"text-color\": \"#fff\", \"margin-top\": 12}"));

@@ -1,6 +1,7 @@
 package belmeren.ru.pozdravleniya;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -59,5 +60,14 @@ public class CatalogueTest {
     public void entryWithoutSectionOpensPagesDirectly() {
         PozdravleniyaActivity pages = tap(Robolectric.buildActivity(Razdel.class).setup().get(), 0, PozdravleniyaActivity.class);
         assertEquals("Поздравление 1/2", text(pages, R.id.textView2));
+    }
+
+    @Test
+    public void missingPagesResourceSharesNothing() {
+        PozdravleniyaActivity pages = Robolectric.buildActivity(PozdravleniyaActivity.class,
+                new Intent().putExtra("defStrUri", "pages_missing").putExtra("defStrNm", "Нет")).setup().get();
+        assertEquals("Поздравление 1/0", text(pages, R.id.textView2));
+        pages.findViewById(R.id.imageView3).performClick();
+        assertNull(shadowOf(pages).getNextStartedActivity());
     }
 }

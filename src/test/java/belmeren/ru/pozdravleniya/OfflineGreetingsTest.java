@@ -109,6 +109,19 @@ public class OfflineGreetingsTest {
     }
 
     @Test
+    public void rowsThatFailToReadAreSkipped() throws Exception {
+        PozdravsActivity greetings = openBirthdays();
+        greetings.itemList.clear();
+        greetings.showItems(new JSONArray("[\"не массив\", [\"Текст\", \"7\", \"\", \"1 SMS\", \"\"]]"));
+        assertEquals("Текст", ((Pozdrav) ((ListView) greetings.findViewById(R.id.pozdravs)).getAdapter().getItem(0)).text);
+
+        RazdelActivity sections = Robolectric.buildActivity(RazdelActivity.class).setup().get();
+        sections.items.clear();
+        sections.loadItems(new JSONArray("[[\"Без колонок\"], [\"Пасха\", \"\", \"razdel_easter\", \"-1\", \"\", \"\", \"false\"]]"));
+        assertEquals("Пасха", sections.adapter.getItem(0).title);
+    }
+
+    @Test
     public void copyDialogPutsTextOnClipboardOrSaysNo() {
         PozdravsActivity activity = openBirthdays();
         copyDialog(activity).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -1,11 +1,13 @@
 package belmeren.ru.pozdravleniya;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import java.io.FileWriter;
 
@@ -43,5 +45,10 @@ public class ProductWebViewTest {
         andro.openApp("belmeren.ru.pozdravleniya.pro");
         assertEquals("market://details?id=belmeren.ru.pozdravleniya.pro", shadowOf(activity).getNextStartedActivity().getDataString());
         assertTrue(andro.isNetworkConnected());
+
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(webView, "https://cards.example/mobile/products.html?page=2"));
+        assertTrue(client.shouldOverrideUrlLoading(webView, "https://www.greetings.example/"));
+        assertEquals("https://www.greetings.example/", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }

@@ -144,6 +144,7 @@ public class SectionListTest {
         assertEquals(0, sections.getCount());
         sections.filter("");
         assertEquals(7, sections.getCount());
+        assertEquals(7, new RazdelAdapter(activity, sections.allItems, false).getCount());
 
         Template rose = new Template(new org.json.JSONObject());
         rose.name = "Розы";
@@ -152,6 +153,7 @@ public class SectionListTest {
         assertEquals(0, cards.getCount());
         cards.applyFilter("");
         assertEquals(1, cards.getCount());
+        assertEquals("Розы", new RazdelCardAdapter(activity, new ArrayList<>(Arrays.asList(rose)), false).getItem(0).name);
 
         BirthdayItem mother = new BirthdayItem();
         mother.title = "Мама";
@@ -160,5 +162,6 @@ public class SectionListTest {
         assertEquals(0, events.getCount());
         events.applyFilter("");
         assertEquals(1, events.getCount());
+        assertEquals(1, new BirthdayAdapter(activity, new ArrayList<>(Arrays.asList(mother)), false).getCount());
     }
 }
