@@ -146,8 +146,8 @@ public class AppHelper {
 	}
 
 	public int showBlockedDialog(int uidVal) {
-		// Only status 15 blocks. The process exits right after show, so the buttons have no
-		// handlers.
+		// Only status 15 blocks. The process exits once the dialog is closed, by either button or
+		// by cancel, so the buttons have no handlers of their own.
 		if (uidVal == 15) {
 			new AlertDialog.Builder(context).setIcon(android.R.drawable.ic_input_add).setTitle("Вы заблокированы")
 					.setMessage("К сожалению Вы более не сможете пользоваться нашим приложением, т.к. вы были заблокированы!")
@@ -158,9 +158,12 @@ public class AppHelper {
 							}).setNegativeButton("Жаль", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
 				}
+			}).setOnDismissListener(new DialogInterface.OnDismissListener() {
+				public void onDismiss(DialogInterface dialog) {
+					((Activity)context).finish();
+					System.exit(0);
+				}
 			}).show();
-			((Activity)context).finish();
-			System.exit(0);
 			return 1;
 		}
 		return 0;

@@ -83,8 +83,8 @@ public class BaseActivity extends AppCompatActivity {
         if (!packageName.equals((String) getResources().getText(R.string.app_new_version))) {
             if( findViewById(R.id.adView) != null ) {
                 adView.setAdUnitId(getResources().getText(R.string.yandex_banner_id).toString());
-                // The sticky banner is sized to the full display width from getScreenWidth.
-                adView.setAdSize(AdSize.stickySize(getScreenWidth()));
+                // The sticky banner is sized to the full display width from getScreenWidth, in dp.
+                adView.setAdSize(AdSize.stickySize(Math.round(getScreenWidth() / Resources.getSystem().getDisplayMetrics().density)));
 
                 AdRequest adRequest = new AdRequest.Builder().build();
                 adView.setBannerAdEventListener(new BannerAdEventListener() {

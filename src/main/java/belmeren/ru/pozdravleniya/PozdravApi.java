@@ -3,6 +3,7 @@ package belmeren.ru.pozdravleniya;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.XmlResourceParser;
 import android.widget.Toast;
 
 import java.io.ByteArrayInputStream;
@@ -129,8 +130,7 @@ public class PozdravApi {
         int id = ((Activity)this.context).getResources().getIdentifier(name, "xml", ((Activity)context).getPackageName());
         String[] columns = {"title", "url", "description", "id", "icon", "count", "isonline"};
         JSONArray razdel_items = new JSONArray();
-        try {
-            XmlPullParser xm = ((Activity)context).getResources().getXml(id);
+        try (XmlResourceParser xm = ((Activity)context).getResources().getXml(id)) {
             while (xm.getEventType() != XmlPullParser.END_DOCUMENT) {
                 if (xm.getEventType() == XmlPullParser.START_TAG && xm.getName().equals("razdel")) {
                     JSONArray arr = new JSONArray();
@@ -158,8 +158,7 @@ public class PozdravApi {
         byte[] k = "PLACEHOLDER_KEY1".getBytes();
         byte[] i = "2234527890223452".getBytes();
 
-        try {
-            XmlPullParser xm = ((Activity)context).getResources().getXml( id);
+        try (XmlResourceParser xm = ((Activity)context).getResources().getXml( id)) {
             while (xm.getEventType() != XmlPullParser.END_DOCUMENT) {
                 if (xm.getEventType() == XmlPullParser.START_TAG) {
                     if (xm.getName().equals("item")) {
@@ -354,6 +353,7 @@ public class PozdravApi {
                 break;
             ia.write(ie, 0, n);
         }
+        is.end();
         return ia.toString();
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Yandex Mobile Ads banner size: a sticky banner of the given width.
+// Stand-in for the Yandex Mobile Ads banner size: a sticky banner of the given width in dp.
 package com.yandex.mobile.ads.banner;
 
 public class AdSize {
