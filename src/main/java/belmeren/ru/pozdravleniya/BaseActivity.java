@@ -16,9 +16,6 @@ import com.yandex.mobile.ads.common.AdRequest;
 import com.yandex.mobile.ads.common.AdRequestError;
 import com.yandex.mobile.ads.common.ImpressionData;
 
-import java.util.ArrayList;
-
-
 /**
  * Base for the app's screens. It logs a screen view on every resume and sets up the banner each
  * time the screen starts.
@@ -29,10 +26,6 @@ public class BaseActivity extends AppCompatActivity {
     private TextView adText;
 
     private BannerAdView adView;
-
-    static {
-        new ArrayList<>();
-    }
 
     /**
      * Width of the whole device display in pixels, taken from system resources rather than this

@@ -28,8 +28,6 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import cz.msebera.android.httpclient.Header;
 
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashSet;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -57,10 +55,6 @@ public class PozdravsActivity extends BaseActivity implements View.OnClickListen
     private static String uri;
     private static String razdelId;
     private static JSONArray likedItems = null;
-
-    static {
-        new HashSet<>(Arrays.asList(new String[]{"-1"}));
-    }
 
     private static String subRazdel = "";
     private PozdravApi store;

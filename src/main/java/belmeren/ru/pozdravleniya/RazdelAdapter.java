@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
@@ -22,7 +21,6 @@ public class RazdelAdapter extends ArrayAdapter<RazdelItem> {
 
     public RazdelAdapter(Activity act, List<RazdelItem> arrayList, boolean b) {
         super(act, R.layout.razdel_item, arrayList);
-        new HashMap<>();
         this.activity = act;
         this.allItems = arrayList;
         this.filterable = b;
