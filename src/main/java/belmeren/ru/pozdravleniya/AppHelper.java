@@ -179,11 +179,11 @@ public class AppHelper {
 			return "6 SMS = MMS";
 		int i = ((text.length() - 71) / 64) + 1;
 
-		return Math.round((double)i + 0.5) + " SMS";
+		return Math.round(i + 0.5) + " SMS";
 	}
 
 	public void addToFavorites(String razdId, String proizvID) {
-		String str = "https://www.greetings.example/mgreetings/?act=set_favorit&mail=" + getMailParam() + "&razd_id=" + razdId.toString() + "&proizv_id=" + proizvID;
+		String str = "https://www.greetings.example/mgreetings/?act=set_favorit&mail=" + getMailParam() + "&razd_id=" + razdId + "&proizv_id=" + proizvID;
 		sendRequest(str);
 	}
 

@@ -73,7 +73,7 @@ public class BaseActivity extends AppCompatActivity {
 
         // Ads are set up only when packageName differs from the app_new_version string. When they
         // match, both ad views are hidden instead.
-        if (!packageName.equals((String) getResources().getText(R.string.app_new_version))) {
+        if (!packageName.equals(getResources().getText(R.string.app_new_version))) {
             if( findViewById(R.id.adView) != null ) {
                 adView.setAdUnitId(getResources().getText(R.string.yandex_banner_id).toString());
                 // The sticky banner is sized to the full display width from getScreenWidth, in dp.

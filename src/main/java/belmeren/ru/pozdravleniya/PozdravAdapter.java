@@ -37,8 +37,6 @@ public class PozdravAdapter extends ArrayAdapter<Pozdrav> {
         PozdravViewHolder viewHolder;
         if ((view == null)) {
             LayoutInflater inflater = activity.getLayoutInflater();
-            int counterLetter = 0;
-            counterLetter = items.get(position).letterCount;
             view = inflater.inflate(R.layout.pozdrav_item,  parent, false);
             viewHolder = new PozdravViewHolder();
             viewHolder.title = (TextView)view.findViewById(R.id.itemText);
@@ -54,7 +52,6 @@ public class PozdravAdapter extends ArrayAdapter<Pozdrav> {
             viewHolder.likeIcon.setTag(Integer.valueOf(position));
             viewHolder.copyIcon = (ImageView) view.findViewById(R.id.itemIconCopy);
             viewHolder.copyIcon.setTag(Integer.valueOf(position));
-            counterLetter = items.get(position).letterCount;
             view.setTag(viewHolder);
         } else {
             viewHolder = (PozdravViewHolder) view.getTag();

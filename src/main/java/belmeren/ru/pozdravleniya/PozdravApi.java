@@ -1,6 +1,5 @@
 package belmeren.ru.pozdravleniya;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.XmlResourceParser;
@@ -75,7 +74,7 @@ public class PozdravApi {
             JSONArray texts = jsonArray_source.getJSONArray("texts");//sections
             if (status == 1) {
 
-                final SharedPreferences prefs = context.getSharedPreferences("userdetails", context.MODE_PRIVATE);
+                final SharedPreferences prefs = context.getSharedPreferences("userdetails", Context.MODE_PRIVATE);
                 SharedPreferences.Editor pref = prefs.edit();
                 pref.putString("Key", jsonArray_source.getString("msg"));
                 pref.commit();
@@ -94,7 +93,7 @@ public class PozdravApi {
             }
             if (storage.active) {
                 for (int i = 0; i < texts.length(); i++) {
-                    JSONObject o = (JSONObject) texts.getJSONObject(i);
+                    JSONObject o = texts.getJSONObject(i);
                     String bayed = "";
                     if( o.getString("bay").equals("0")){
                         bayed = "empty";
@@ -127,10 +126,10 @@ public class PozdravApi {
 
     // Reads the "razdel" entries of an XML resource: the seven columns that RazdelActivity.loadItems takes.
     public JSONArray readRazdelItems(String name) {
-        int id = ((Activity)this.context).getResources().getIdentifier(name, "xml", ((Activity)context).getPackageName());
+        int id = context.getResources().getIdentifier(name, "xml", context.getPackageName());
         String[] columns = {"title", "url", "description", "id", "icon", "count", "isonline"};
         JSONArray razdel_items = new JSONArray();
-        try (XmlResourceParser xm = ((Activity)context).getResources().getXml(id)) {
+        try (XmlResourceParser xm = context.getResources().getXml(id)) {
             while (xm.getEventType() != XmlPullParser.END_DOCUMENT) {
                 if (xm.getEventType() == XmlPullParser.START_TAG && xm.getName().equals("razdel")) {
                     JSONArray arr = new JSONArray();
@@ -150,7 +149,7 @@ public class PozdravApi {
 
     // Reads "item" entries of an XML resource; each "arr" attribute holds encrypted, deflated text.
     public JSONArray readEncodedItems(String name) {
-        int id = ((Activity)this.context).getResources().getIdentifier(name, "xml", ((Activity)context).getPackageName());
+        int id = context.getResources().getIdentifier(name, "xml", context.getPackageName());
 
 
         JSONArray razdel_items = new JSONArray();
@@ -158,7 +157,7 @@ public class PozdravApi {
         byte[] k = "PLACEHOLDER_KEY1".getBytes();
         byte[] i = "2234527890223452".getBytes();
 
-        try (XmlResourceParser xm = ((Activity)context).getResources().getXml( id)) {
+        try (XmlResourceParser xm = context.getResources().getXml(id)) {
             while (xm.getEventType() != XmlPullParser.END_DOCUMENT) {
                 if (xm.getEventType() == XmlPullParser.START_TAG) {
                     if (xm.getName().equals("item")) {
@@ -175,11 +174,7 @@ public class PozdravApi {
                             byte[] decrypted = decryptAes(k, i, encryptedBytes);
                             anotherHash_items = inflate(decrypted);
                         } catch (Exception e) {
-                            try {
-                                e.printStackTrace();
-                            } catch (Exception ex) {
-
-                            }
+                            e.printStackTrace();
                         }
                         String sex = Integer.toString(ml_count);
                         String al = "";
@@ -272,15 +267,10 @@ public class PozdravApi {
                     byte[] decrypted = decryptAes(k, j, encryptedBytes);
                     pos1 = new String(decrypted);
                 } catch (Exception e) {
-                    try {
-                        e.printStackTrace();
-                    } catch (Exception ex) {
-
-                    }
+                    e.printStackTrace();
                     // A text that cannot be decoded or decrypted gives no row.
                     continue;
                 }
-                String al_s = Integer.toString(i);
                 String stripped = pos1.replace("<img class=zavitok src=/images/zavitok.jpg />", "");
                 stripped = stripped.replaceAll("<BR>", "\r\n");
                 stripped = stripped.replaceAll("<br>", "\r\n");

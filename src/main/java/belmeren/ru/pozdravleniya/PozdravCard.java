@@ -407,9 +407,9 @@ public class PozdravCard extends BaseActivity {
 
         // These file names must match the names composeCard opens: header, repeate or footer, then
         // cardId and ".jpg".
-        downloadImage(urlImageHeader, (String) dir.getName() + "/header" + cardId + ".jpg", "header" + cardId + ".jpg");
-        downloadImage(urlImageRepeate, (String) dir.getName() + "/repeate" + cardId + ".jpg", "repeate" + cardId + ".jpg");
-        downloadImage(urlImageFooter, (String) dir.getName() + "/footer" + cardId + ".jpg", "footer" + cardId + ".jpg");
+        downloadImage(urlImageHeader, dir.getName() + "/header" + cardId + ".jpg", "header" + cardId + ".jpg");
+        downloadImage(urlImageRepeate, dir.getName() + "/repeate" + cardId + ".jpg", "repeate" + cardId + ".jpg");
+        downloadImage(urlImageFooter, dir.getName() + "/footer" + cardId + ".jpg", "footer" + cardId + ".jpg");
 
     }
 
@@ -419,10 +419,6 @@ public class PozdravCard extends BaseActivity {
         // This reads from the directory named "imageDir", while downloads write into imageDirName.
         // onCreate sets imageDirName to the same name, so the two must be changed together.
         File dir = new ContextWrapper(this).getDir("imageDir", Context.MODE_PRIVATE);
-
-        // These options are never passed to decodeStream, so the templates decode at full size.
-        BitmapFactory.Options opt = new BitmapFactory.Options();
-        opt.inSampleSize = 3;
 
         Bitmap bmpHeader;
         try {
@@ -486,9 +482,6 @@ public class PozdravCard extends BaseActivity {
 
         drawBitmapAt(resultBitmap, bmpHeader, 0, 0);
 
-        int footerWidth = bmpFooter.getWidth();
-        int footerHeight2 = bmpFooter.getHeight();
-
         // height - headerHeight - footerHeight is the text height from measureTextHeight, so the
         // repeated strip is resized to fit the text rather than tiled.
         bmpRepeate = Bitmap.createScaledBitmap(bmpRepeate, WIDTH, height - headerHeight - footerHeight, true);
@@ -515,11 +508,6 @@ public class PozdravCard extends BaseActivity {
     }
 
     public boolean saveImage() {
-
-
-        Date date = new Date();
-        String dateFormat = "yyyy-MM-dd_HH-mm-ss";
-        SimpleDateFormat formatDate = new SimpleDateFormat(dateFormat);
 
 
         if (saveBitmap(resultBitmap)) {
@@ -557,7 +545,6 @@ public class PozdravCard extends BaseActivity {
         headerUrl = getIntent().getStringExtra("header");
         repeateUrl = getIntent().getStringExtra("repeate");
         footerUrl = getIntent().getStringExtra("footer");
-        String tumbUrl = getIntent().getStringExtra("tumb");
         cardId = getIntent().getStringExtra("id");
         String strColor = getIntent().getStringExtra("text_color");
 
@@ -600,7 +587,7 @@ public class PozdravCard extends BaseActivity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 int MinFontSize = 14;
-                fontSize = MinFontSize + i * 1;
+                fontSize = MinFontSize + i;
                 seekBarTextView.setText(" Размер шрифта: " + Integer.toString(fontSize) + " pt");
             }
 

@@ -80,7 +80,7 @@ public class PozdravleniyaActivity extends Activity {
 		{
 			// Each pass must end with parser.next(), or the loop never leaves the current event.
 			// Every <item> start tag yields exactly one page.
-			while (parser.getEventType() != parser.END_DOCUMENT) 
+			while (parser.getEventType() != XmlPullParser.END_DOCUMENT) 
 			{
 				if (parser.getEventType() == XmlPullParser.START_TAG && parser.getName().equals("item")) 
 				{
@@ -107,12 +107,7 @@ public class PozdravleniyaActivity extends Activity {
 						text1 = new String(decrypt(myrandomkey, myIV, encrypted));
 						
 					} catch (Exception e) {
-						try {
-							e.printStackTrace();
-						} catch (Exception e1) {
-							
-							
-						}
+						e.printStackTrace();
 					}
 					
 					// Line breaks are stored as literal <br> markers.
@@ -210,8 +205,6 @@ public class PozdravleniyaActivity extends Activity {
 				if (pages.isEmpty()) return;
 				View v1 = pages.get(cp);
 				TextView textof = (TextView) v1.findViewById(R.id.textView1);
-				
-				TextView textView1 = (TextView) findViewById(R.id.textViewTitle1);
 				// Shares the visible greeting text with the site address appended.
 				sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, textof.getText().toString()+ " www.greetings.example");
 				startActivity(Intent.createChooser(sharingIntent, "Share using"));
@@ -251,12 +244,7 @@ public class PozdravleniyaActivity extends Activity {
 			text1 = new String(decrypt(myrandomkey, myIV, encrypted));
 			
 		} catch (Exception e) {
-			try {
-				e.printStackTrace();
-			} catch (Exception e1) {
-				
-				
-			}
+			e.printStackTrace();
 		}
 		
 		return text1;

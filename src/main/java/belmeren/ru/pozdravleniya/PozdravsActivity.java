@@ -341,8 +341,6 @@ public class PozdravsActivity extends BaseActivity implements View.OnClickListen
          */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
-
         return super.onOptionsItemSelected(item);
     }
 

@@ -56,7 +56,6 @@ public class ProductWebView extends BaseActivity {
 
         webView.getSettings().setJavaScriptEnabled(true);
 
-        webView.getSettings().setAllowFileAccess(true);
         webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 
         // Disable long click

@@ -113,7 +113,7 @@ public class Razdel extends Activity {
 		try (XmlResourceParser parser = getResources().getXml(R.xml.razdel))
         {
 
-			while( parser.getEventType() != parser.END_DOCUMENT )
+			while( parser.getEventType() != XmlPullParser.END_DOCUMENT )
 			{
 				// Attributes are read by position, so each razditem must list name, uri, razd and
 				// pic in that order.
@@ -152,7 +152,7 @@ public class Razdel extends Activity {
               
               // An empty razd means the item opens greetings from the XML named by uri. Otherwise
               // razd names the XML of the next section list.
-              if (razdel.equals("")==true)
+              if (razdel.equals(""))
               {
             	  //show next activity
             	  Intent myIntent = new Intent(Razdel.this, PozdravleniyaActivity.class);

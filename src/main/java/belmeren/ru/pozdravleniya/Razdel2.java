@@ -90,7 +90,7 @@ public class Razdel2 extends Activity {
 		try (XmlResourceParser parser = getResources().getXml(res_xml))
         {
 			
-			while( parser.getEventType() != parser.END_DOCUMENT )
+			while( parser.getEventType() != XmlPullParser.END_DOCUMENT )
 			{
 				// Only three attributes are read, by position: name, uri, razd. pic stays empty.
 				if( parser.getEventType() == XmlPullParser.START_TAG && parser.getName().equals("razditem"))
@@ -127,7 +127,7 @@ public class Razdel2 extends Activity {
 
               
               // Same branching as Razdel, except that a non-empty razd opens Razdel3.
-              if (razdel.equals("")==true)
+              if (razdel.equals(""))
               {
             	  //show next activity
             	  Intent myIntent = new Intent(Razdel2.this, PozdravleniyaActivity.class);

@@ -90,7 +90,7 @@ public class Razdel3 extends Activity {
 		try (XmlResourceParser parser = getResources().getXml(res_xml))
         {
 			
-			while( parser.getEventType() != parser.END_DOCUMENT )
+			while( parser.getEventType() != XmlPullParser.END_DOCUMENT )
 			{
 				// Attributes are read by position: name, uri, razd.
 				if( parser.getEventType() == XmlPullParser.START_TAG && parser.getName().equals("razditem"))

@@ -66,7 +66,7 @@ public class RazdelActivity extends BaseActivity {
     void loadItems(JSONArray items_js) {
         for (int i = 0; i < items_js.length(); i++) {
             try {
-                JSONArray sect = (JSONArray) items_js.getJSONArray(i);
+                JSONArray sect = items_js.getJSONArray(i);
                 items.add(new RazdelItem(sect.getString(0), sect.getString(1), sect.getString(2), sect.getString(3), sect.getString(4), sect.getString(5), sect.getString(6)));
 
             } catch (JSONException e) {
@@ -98,18 +98,15 @@ public class RazdelActivity extends BaseActivity {
             adb.setPositiveButton("Да, я знаю", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     finish();
-                    finish();
                 }
             });
             adb.setNegativeButton("Жаль", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     finish();
-                    finish();
                 }
             });
             adb.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 public void onCancel(DialogInterface dialog) {
-                    finish();
                     finish();
                 }
             });
@@ -158,13 +155,11 @@ public class RazdelActivity extends BaseActivity {
                         startActivity(intent);
                         android.os.Process.killProcess(android.os.Process.myPid());
                         finish();
-                        finish();
                     }
                 });
                 adb.setNegativeButton("Выход", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         android.os.Process.killProcess(android.os.Process.myPid());
-                        finish();
                         finish();
                     }
                 });
@@ -176,14 +171,13 @@ public class RazdelActivity extends BaseActivity {
             if (!exitAllowed) {
                 AlertDialog.Builder adb = new AlertDialog.Builder(this);
                 adb.setIcon(android.R.drawable.ic_input_add);
-                adb.setTitle((String) getResources().getText(R.string.app_exit_dialog_title));
+                adb.setTitle(getResources().getText(R.string.app_exit_dialog_title));
                 adb.setMessage("Выйти из приложения?");
 
                 adb.setPositiveButton("Да", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         exitAllowed = true;
                         android.os.Process.killProcess(android.os.Process.myPid());
-                        finish();
                         finish();
                     }
                 });
@@ -216,7 +210,7 @@ public class RazdelActivity extends BaseActivity {
         subrazdel = subrazdelExtra == null ? "razdel" : subrazdelExtra;
 
         String razdelname = getIntent().getStringExtra("razdname");
-        setTitle(razdelname == null ? (String) getResources().getText(R.string.app_title) : razdelname);
+        setTitle(razdelname == null ? getResources().getText(R.string.app_title) : razdelname);
 
         context = this;
 
@@ -225,7 +219,7 @@ public class RazdelActivity extends BaseActivity {
 
         // The item loading below runs on the main thread, so the relaxed policy has to be in place
         // first.
-        RazdelActivity.this.relaxStrictMode();
+        relaxStrictMode();
 
         // Loading continues behind the blocked dialog. The activity finishes only when that dialog
         // is answered or cancelled.
@@ -294,7 +288,7 @@ public class RazdelActivity extends BaseActivity {
                     overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 }
 
-                if (!bi.subtitle.equals("-1") && !bi.url.equals("") && !bi.url.equals("")) {
+                if (!bi.subtitle.equals("-1") && !bi.url.equals("")) {
 
                     Intent intent = new Intent(context, PozdravsActivity.class);
 
@@ -373,7 +367,6 @@ public class RazdelActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 }

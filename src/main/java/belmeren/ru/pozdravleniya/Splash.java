@@ -22,7 +22,7 @@ public class Splash extends AppCompatActivity {
             public void run() {
                 try {
                     try {
-                        sleep(1 * 1000);
+                        sleep(1000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
