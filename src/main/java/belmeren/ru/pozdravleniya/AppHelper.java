@@ -265,7 +265,7 @@ public class AppHelper {
 	protected static void allowNetworkAndDiskAccess() {
 		// The old policy is saved before each change, and only the calling thread is affected.
 		originalThreadPolicy = StrictMode.getThreadPolicy();
-		if (android.os.Build.VERSION.SDK_INT > 8) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.FROYO) {
 			StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder(originalThreadPolicy)
 					.permitNetwork()
 					.permitDiskReads()

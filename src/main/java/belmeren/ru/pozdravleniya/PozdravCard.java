@@ -71,7 +71,7 @@ public class PozdravCard extends BaseActivity {
     public String imageDirName;
 
     int fontSize = 34;
-    int textColor = Color.rgb(0, 0, 0);
+    int textColor = Color.BLACK;
     Bitmap resultBitmap = null;
 
     ProgressDialog progressDialog = null;

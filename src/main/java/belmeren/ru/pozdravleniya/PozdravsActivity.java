@@ -66,7 +66,7 @@ public class PozdravsActivity extends BaseActivity implements View.OnClickListen
      */
     protected static void permitNetworkAccess() {
         oldThreadPolicy = StrictMode.getThreadPolicy();
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder(oldThreadPolicy).permitNetwork()
                     .permitDiskReads().permitDiskWrites().build();
             StrictMode.setThreadPolicy(policy);
@@ -306,14 +306,14 @@ public class PozdravsActivity extends BaseActivity implements View.OnClickListen
                         try {
                             // Below API 11 only android.text.ClipboardManager is available. Any
                             // exception ends in an error toast instead of a crash.
-                            if (Build.VERSION.SDK_INT < 11) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                                 android.text.ClipboardManager clipboard = (android.text.ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                                 clipboard.setText(b);
                             }
                             else
                             {
                                 android.content.ClipboardManager clipboard = (android.content.ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-                                if (Build.VERSION.SDK_INT >= 11) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                     android.content.ClipData clip = android.content.ClipData.newPlainText("www.cards.example", b);
                                     clipboard.setPrimaryClip(clip);
                                 } else {

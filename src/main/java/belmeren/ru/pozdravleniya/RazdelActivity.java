@@ -44,7 +44,7 @@ public class RazdelActivity extends BaseActivity {
     // Allows network and disk access on the main thread
     protected static void relaxStrictMode() {
         originalThreadPolicy = StrictMode.getThreadPolicy();
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder(originalThreadPolicy)
                     .permitNetwork()
                     .permitDiskReads()
