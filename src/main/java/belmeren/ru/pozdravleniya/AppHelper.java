@@ -145,10 +145,10 @@ public class AppHelper {
 		edit.commit();
 	}
 
-	public int showBlockedDialog(int uidVal) {
+	public int showBlockedDialog(int status) {
 		// Only status 15 blocks. The process exits once the dialog is closed, by either button or
 		// by cancel, so the buttons have no handlers of their own.
-		if (uidVal == 15) {
+		if (status == 15) {
 			new AlertDialog.Builder(context).setIcon(android.R.drawable.ic_input_add).setTitle("Вы заблокированы")
 					.setMessage("К сожалению Вы более не сможете пользоваться нашим приложением, т.к. вы были заблокированы!")
 					.setPositiveButton("Да, я знаю",

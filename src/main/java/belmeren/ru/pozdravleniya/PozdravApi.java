@@ -61,49 +61,49 @@ public class PozdravApi {
         return "https://www.greetings.example/cgi/newproizv.php?act=get_status1&mail=" + (storage.getMailParam()) + "&dev=" + storage.getEmptyText() + "&devn=" + AppHelper.getEmptyValue();
     }
     public JSONArray parseSectionsJson(String jsonString) {
-        JSONArray r_items = new JSONArray();
+        JSONArray items = new JSONArray();
         try {
 
-            JSONObject jsonArray_source = new JSONObject(jsonString);
-            int status = jsonArray_source.getInt("status");
+            JSONObject response = new JSONObject(jsonString);
+            int status = response.getInt("status");
             if(status>0){
                 storage.saveUserStatus(status);
             }
             storage.showBlockedDialog(status);
      
-            JSONArray texts = jsonArray_source.getJSONArray("texts");//sections
+            JSONArray texts = response.getJSONArray("texts");//sections
             if (status == 1) {
 
                 final SharedPreferences prefs = context.getSharedPreferences("userdetails", Context.MODE_PRIVATE);
                 SharedPreferences.Editor pref = prefs.edit();
-                pref.putString("Key", jsonArray_source.getString("msg"));
+                pref.putString("Key", response.getString("msg"));
                 pref.commit();
                 pref.apply();
-                storage.text = jsonArray_source.getString("msg");
+                storage.text = response.getString("msg");
                 storage.active = true;
             }
-            if (jsonArray_source.getInt("accountstatus") == 0) {
+            if (response.getInt("accountstatus") == 0) {
                 storage.active = true;
             }
-            if (jsonArray_source.getInt("accountstatus") == 3) {
+            if (response.getInt("accountstatus") == 3) {
                 storage.active = false;
             }
-            if (jsonArray_source.getInt("accountstatus") == 4) {
+            if (response.getInt("accountstatus") == 4) {
                 storage.active = false;
             }
             if (storage.active) {
                 for (int i = 0; i < texts.length(); i++) {
                     JSONObject o = texts.getJSONObject(i);
-                    String bayed = "";
+                    String icon = "";
                     if( o.getString("bay").equals("0")){
-                        bayed = "empty";
+                        icon = "empty";
                     }
                     JSONArray arr = new JSONArray();
                     arr.put(o.getString("name"));
                     arr.put("razd_"+o.getString("id"));
                     arr.put( "" );
                     arr.put( o.getString("id"));
-                    arr.put(bayed);
+                    arr.put(icon);
                     arr.put(o.getString("count"));
                     arr.put( "true");
                     if (arr.isNull(0)) arr.put(0,"");
@@ -114,14 +114,14 @@ public class PozdravApi {
                     if (arr.isNull(5)) arr.put(5,"");
                     if (arr.isNull(6)) arr.put(6,"");
 
-                    r_items.put(arr);
+                    items.put(arr);
                 }
 
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return r_items;
+        return items;
     }
 
     // Reads the "razdel" entries of an XML resource: the seven columns that RazdelActivity.loadItems takes.
@@ -153,9 +153,9 @@ public class PozdravApi {
 
 
         JSONArray razdel_items = new JSONArray();
-        Integer ml_count = 0;
-        byte[] k = "PLACEHOLDER_KEY1".getBytes();
-        byte[] i = "2234527890223452".getBytes();
+        int count = 0;
+        byte[] key = "PLACEHOLDER_KEY1".getBytes();
+        byte[] iv = "2234527890223452".getBytes();
 
         try (XmlResourceParser xm = context.getResources().getXml(id)) {
             while (xm.getEventType() != XmlPullParser.END_DOCUMENT) {
@@ -169,43 +169,43 @@ public class PozdravApi {
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        String anotherHash_items = "";
+                        String text = "";
                         try {
-                            byte[] decrypted = decryptAes(k, i, encryptedBytes);
-                            anotherHash_items = inflate(decrypted);
+                            byte[] decrypted = decryptAes(key, iv, encryptedBytes);
+                            text = inflate(decrypted);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        String sex = Integer.toString(ml_count);
-                        String al = "";
-                        String id_razd = Integer.toString(ml_count);
-                        String body = anotherHash_items.trim();
+                        String category = Integer.toString(count);
+                        String author = "";
+                        String itemId = Integer.toString(count);
+                        String body = text.trim();
 
                         try {
                             if (xm.getAttributeCount() >= 2) {
-                                id_razd = xm.getAttributeValue(null, "id");
+                                itemId = xm.getAttributeValue(null, "id");
                             }
                         } catch (Throwable t) {
                         }
                         try {
                             if (xm.getAttributeCount() >= 3) {
-                                sex = xm.getAttributeValue(null, "r");
+                                category = xm.getAttributeValue(null, "r");
                             }
                         } catch (Throwable t) {
                         }
                         try {
                             if (xm.getAttributeCount() >= 4) {
-                                al = xm.getAttributeValue(null, "a");
-                            } else al = "";
+                                author = xm.getAttributeValue(null, "a");
+                            } else author = "";
                         } catch (Throwable t) {
                         }
                         try {
                             JSONArray arr = new JSONArray();
                             arr.put(body);
-                            arr.put(id_razd);
-                            arr.put(sex);
-                            arr.put(storage.countSmsParts(anotherHash_items));
-                            arr.put(al);
+                            arr.put(itemId);
+                            arr.put(category);
+                            arr.put(storage.countSmsParts(text));
+                            arr.put(author);
                             if (arr.isNull(0)) arr.put(0,"");
                             if (arr.isNull(1)) arr.put(1,"");
                             if (arr.isNull(2)) arr.put(2,"");
@@ -214,7 +214,7 @@ public class PozdravApi {
                             if (arr.isNull(5)) arr.put(5,"");
                             if (arr.isNull(6)) arr.put(6,"");
                             razdel_items.put(arr);
-                            ml_count++;
+                            count++;
                         } catch (Throwable xml_exx) {
                             return razdel_items;
                         }
@@ -245,7 +245,7 @@ public class PozdravApi {
         return jsonArrNew;
     }
     public JSONArray parseTextsJson(String jsonString) {
-        JSONArray r_items = new JSONArray();
+        JSONArray items = new JSONArray();
         try {
 
             JSONObject jsonObject = new JSONObject(jsonString);
@@ -254,31 +254,31 @@ public class PozdravApi {
             JSONArray ids = jsonObject.getJSONArray("ids");
             for (int i = 0; i < texts.length(); i++) {
                 String t = texts.get(i).toString();
-                byte[] k = "PLACEHOLDER_KEY2".getBytes();
-                byte[] j = "1001100000101101".getBytes();
+                byte[] key = "PLACEHOLDER_KEY2".getBytes();
+                byte[] iv = "1001100000101101".getBytes();
                 byte[] encryptedBytes = null;
                 try {
                     encryptedBytes = Base64.decode(t.getBytes("UTF-8"));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                String pos1 = "";
+                String html = "";
                 try {
-                    byte[] decrypted = decryptAes(k, j, encryptedBytes);
-                    pos1 = new String(decrypted);
+                    byte[] decrypted = decryptAes(key, iv, encryptedBytes);
+                    html = new String(decrypted);
                 } catch (Exception e) {
                     e.printStackTrace();
                     // A text that cannot be decoded or decrypted gives no row.
                     continue;
                 }
-                String stripped = pos1.replace("<img class=zavitok src=/images/zavitok.jpg />", "");
+                String stripped = html.replace("<img class=zavitok src=/images/zavitok.jpg />", "");
                 stripped = stripped.replaceAll("<BR>", "\r\n");
                 stripped = stripped.replaceAll("<br>", "\r\n");
                 stripped = stripped.replaceAll("\\<.*?>", "");
                 String text = stripped.trim();
-                pos1 = pos1.replaceAll("<br>", "\n");
-                pos1 = pos1.replaceAll("<BR>", "\n");
-                pos1 = pos1.trim();
+                html = html.replaceAll("<br>", "\n");
+                html = html.replaceAll("<BR>", "\n");
+                html = html.trim();
                 String id = "";
                 try {
                     id = ids.get(i).toString();
@@ -289,9 +289,9 @@ public class PozdravApi {
                 arr.put(storage.removeAuthor(text));
                 arr.put(id);
                 arr.put("");
-                String txtPoz =  storage.removeAuthor(pos1);
+                String txtPoz =  storage.removeAuthor(html);
                 arr.put(storage.countSmsParts( txtPoz));
-                arr.put(storage.extractAuthor(pos1));
+                arr.put(storage.extractAuthor(html));
                 if (arr.isNull(0)) arr.put(0,"");
                 if (arr.isNull(1)) arr.put(1,"");
                 if (arr.isNull(2)) arr.put(2,"");
@@ -299,51 +299,51 @@ public class PozdravApi {
                 if (arr.isNull(4)) arr.put(4,"");
                 if (arr.isNull(5)) arr.put(5,"");
                 if (arr.isNull(6)) arr.put(6,"");
-                r_items.put(arr);
+                items.put(arr);
             }
         } catch (JSONException ex) {
         
             ex.printStackTrace();
         }
 
-        return r_items;
+        return items;
     }
     public String fetchOrCache(String url, String id) {
         Document doc;
-        String d = "";
+        String text = "";
         try {
             doc = Jsoup.connect(url).get();
-            d = doc.text();
+            text = doc.text();
 
-            storage.writeCacheFile("cache_r_" + id + ".dbb", d);
+            storage.writeCacheFile("cache_r_" + id + ".dbb", text);
         } catch (IOException ex) {
             ex.printStackTrace();
-            d = storage.readCacheFile("cache_r_" + id + ".dbb");
-            if (d.equals("")) {
+            text = storage.readCacheFile("cache_r_" + id + ".dbb");
+            if (text.equals("")) {
                 Toast.makeText(context, "Ошибка загрузки данных из интернета. Данные в кэше отсутствуют.", Toast.LENGTH_LONG).show();
             }
         }
-        return d;
+        return text;
     }
-    public String inflate(byte[] yData) {
-        Inflater is = new Inflater(true);
-        InputStream as = new InflaterInputStream(new ByteArrayInputStream(yData), is);
+    public String inflate(byte[] data) {
+        Inflater inflater = new Inflater(true);
+        InputStream in = new InflaterInputStream(new ByteArrayInputStream(data), inflater);
 
-        ByteArrayOutputStream ia = new ByteArrayOutputStream(yData.length);
+        ByteArrayOutputStream out = new ByteArrayOutputStream(data.length);
         int n = 0;
-        byte[] ie = new byte[1024];
+        byte[] buffer = new byte[1024];
         while (true) {
             try {
-                n = as.read(ie, 0, ie.length);
+                n = in.read(buffer, 0, buffer.length);
             } catch (IOException e) {
                 e.printStackTrace();
                 n = -1;
             }
             if (n < 0)
                 break;
-            ia.write(ie, 0, n);
+            out.write(buffer, 0, n);
         }
-        is.end();
-        return ia.toString();
+        inflater.end();
+        return out.toString();
     }
 }

@@ -285,14 +285,14 @@ public class PozdravCard extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int i, Header[] eVars, Throwable throwable, File file) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
                 // Dismissing the progress dialog here leaves downloadCount below 3 for this round,
                 // so no card is composed.
                 dismissProgress();
             }
 
             @Override
-            public void onSuccess(int i, Header[] eVars, File file) {
+            public void onSuccess(int statusCode, Header[] headers, File file) {
                 // The downloaded file is copied into the app directory under locFileName, where
                 // composeCard looks for it. A failed copy is only logged, so composeCard will
                 // later fail to open that template.

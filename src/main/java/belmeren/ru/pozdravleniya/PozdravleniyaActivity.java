@@ -90,14 +90,14 @@ public class PozdravleniyaActivity extends Activity {
 					TextView textView = (TextView) page.findViewById(R.id.textView1);
 
 					// The first attribute, read by position, is Base64 text of AES/CBC ciphertext.
-					String decrypted = parser.getAttributeValue(0);
+					String encoded = parser.getAttributeValue(0);
 					byte[] myrandomkey = "RAZDEL_MAIN56789".getBytes();
 					final byte[] myIV = "2234527890223452".getBytes();
 					byte[] encrypted = null;
 					try {
 						// If decoding fails, encrypted stays null, decrypt throws, and the page
 						// shows an empty string.
-						encrypted = Base64.decode(decrypted.getBytes("UTF-8"));
+						encrypted = Base64.decode(encoded.getBytes("UTF-8"));
 					} catch (IOException e) {
 						e.printStackTrace();
 					}

@@ -40,7 +40,7 @@ public class Razdel extends Activity {
 		return new Model(name, uri, razd);
 	}
 	
-	private Model MakeItem(String name, String uri, String razd, String pic) 
+	private Model makeItem(String name, String uri, String razd, String pic) 
 	{
 		return new Model(name, uri, razd,pic);
 	}
@@ -120,7 +120,7 @@ public class Razdel extends Activity {
 				if( parser.getEventType() == XmlPullParser.START_TAG && parser.getName().equals("razditem"))
 				{
 					//если совпал тэг
-					list.add(MakeItem(parser.getAttributeValue(0), parser.getAttributeValue(1), parser.getAttributeValue(2), parser.getAttributeValue(3)));
+					list.add(makeItem(parser.getAttributeValue(0), parser.getAttributeValue(1), parser.getAttributeValue(2), parser.getAttributeValue(3)));
 				}
 				parser.next();
 			}

@@ -77,14 +77,14 @@ public class Razdel2 extends Activity {
 		Bundle extras	=	getIntent().getExtras();
 		// Razdel only starts this screen for entries with a non-empty razd, so this names a
 		// resource.
-		String sndrz2	=	extras.getString("defStrRzd");
+		String razd	=	extras.getString("defStrRzd");
 		final TextView textView1 = (TextView) findViewById(R.id.textViewTitle1);
 		String namesec	=	extras.getString("defStrNm");
 		textView1.setText(namesec);
 		
 		// Returns 0 for an unknown name. getXml then throws, and the catch shows a toast over an
 		// empty list.
-		int res_xml = getResources().getIdentifier(sndrz2, "xml", getPackageName());
+		int res_xml = getResources().getIdentifier(razd, "xml", getPackageName());
 		final List<Model> list = new ArrayList<Model>();
 		
 		try (XmlResourceParser parser = getResources().getXml(res_xml))

@@ -76,14 +76,14 @@ public class Razdel3 extends Activity {
 		// читаем xml подраздела
 		
 		Bundle extras	=	getIntent().getExtras();
-		String sndrz2	=	extras.getString("defStrRzd");
+		String razd	=	extras.getString("defStrRzd");
 		final TextView textView1 = (TextView) findViewById(R.id.textViewTitle1);
 		String namesec	=	extras.getString("defStrNm");
 		textView1.setText(namesec);
 		
 		// Returns 0 for an unknown name. getXml then throws, and the catch shows a toast over an
 		// empty list.
-		int res_xml = getResources().getIdentifier(sndrz2, "xml", getPackageName());
+		int res_xml = getResources().getIdentifier(razd, "xml", getPackageName());
 		
 		final List<Model> list = new ArrayList<Model>();
 		

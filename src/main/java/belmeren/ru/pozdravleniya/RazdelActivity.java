@@ -238,8 +238,8 @@ public class RazdelActivity extends BaseActivity {
             }
 
         } else {
-            JSONArray jitLoc = store.readRazdelItems(subrazdel);
-            loadItems(jitLoc);
+            JSONArray localItems = store.readRazdelItems(subrazdel);
+            loadItems(localItems);
         }
 
         ListView list = (ListView) findViewById(R.id.razdel);

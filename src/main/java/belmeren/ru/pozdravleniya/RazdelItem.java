@@ -12,14 +12,14 @@ class RazdelItem {
     String description;
     String subtitle;
     String extra;
-    RazdelItem(String st, String s, String s2, String s3, String s4, String s5, String isonline) {
-        this.title = st;
-        this.url = s;
-        this.description = s2;
-        this.subtitle = s3;
-        this.iconName = s4;
-        this.count = s5;
-        if(s5==null || s5.isEmpty()){
+    RazdelItem(String title, String url, String description, String subtitle, String iconName, String count, String isonline) {
+        this.title = title;
+        this.url = url;
+        this.description = description;
+        this.subtitle = subtitle;
+        this.iconName = iconName;
+        this.count = count;
+        if(count==null || count.isEmpty()){
             Pattern pattern = Pattern.compile(".*?\\((\\d{1,3})\\).*");
             Matcher mat = pattern.matcher(this.title);
             if (mat.matches()) {

@@ -17,7 +17,7 @@ public class Splash extends AppCompatActivity {
 
         // Waits one second off the main thread. The finally block still opens the top-level list
         // if the sleep is interrupted, and finish keeps Back from returning here.
-        Thread splashTread = new Thread() {
+        Thread splashThread = new Thread() {
             @Override
             public void run() {
                 try {
@@ -34,6 +34,6 @@ public class Splash extends AppCompatActivity {
                 }
             }
         };
-        splashTread.start();
+        splashThread.start();
     }
 }

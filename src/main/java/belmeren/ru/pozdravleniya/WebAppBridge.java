@@ -16,12 +16,12 @@ class WebAppBridge {
         allowDiskAndNetwork();
         packageName = c.getApplicationContext().getPackageName();
     }
-    private static StrictMode.ThreadPolicy gt;
+    private static StrictMode.ThreadPolicy originalThreadPolicy;
     // Relaxes StrictMode so the JS bridge may use disk and network on the calling thread.
     protected static void allowDiskAndNetwork() {
-        gt = StrictMode.getThreadPolicy();
+        originalThreadPolicy = StrictMode.getThreadPolicy();
         StrictMode.setThreadPolicy(
-                new StrictMode.ThreadPolicy.Builder(gt).permitNetwork()
+                new StrictMode.ThreadPolicy.Builder(originalThreadPolicy).permitNetwork()
                         .permitDiskReads()
                         .permitDiskWrites()
                         .build());
