@@ -119,8 +119,7 @@ public class CardRazdelActivity extends BaseActivity {
         for (Iterator<String> iter = serverJson.keys(); iter.hasNext(); ) {
             String name = iter.next();
             try {
-                JSONObject tJson = new JSONObject();
-                tJson = serverJson.getJSONObject(name);
+                JSONObject tJson = serverJson.getJSONObject(name);
                 Template template = new Template(tJson);
                 items.add(i, template);
                 i++;
